@@ -1,0 +1,38 @@
+package com.unity3d.player;
+
+import com.talletra.sdk.api.IAndroidSDK;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static bridge state. sdk is set in AppUnityPlayerActivity.onCreate from the channel name, and
+ * extraInfo is stored as given.
+ */
+public class NativeHelper {
+
+    public static IAndroidSDK sdk;
+    public static String extraInfo;
+
+    /**
+     * 支付
+     */
+    public static void sdkPay(int platformType, String playerInForJson) {
+
+        try {
+            // Expects JSON with "amount", "productName" and "productDes". Malformed input or a
+            // missing key raises JSONException, which is only printed.
+            JSONObject object = new JSONObject(playerInForJson);
+            String gold = object.getString("amount");
+            String productId = object.getString("productName");
+            String productDes = object.getString("productDes");
+            
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void setExtraInfo(String val) {
+        extraInfo = val;
+    }
+}

@@ -13,8 +13,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -40,9 +44,7 @@ public class SDKTool {
         return AndroidSDKManager.getActivity();
     }
     public static Application getApplication(){
-        // Returns a new, unattached Application on each call, not the one passed to
-        // OnApplicationCreate.
-        return new Application();
+        return AndroidSDKManager.getApplication();
     }
 
     public static void OpenUrl(String url){
@@ -198,10 +200,28 @@ public class SDKTool {
 
 
     /**
-     * 未实现，始终返回空字符串
+     * Posts CONTENT to URL and returns the answer's body, or "" when that fails.
      */
     public static String sendPost(String URL, String CONTENT) {
-        return "";
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(URL).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(CONTENT.getBytes(StandardCharsets.UTF_8));
+            }
+            StringBuilder body = new StringBuilder();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    body.append(line);
+                }
+            }
+            return body.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
 }

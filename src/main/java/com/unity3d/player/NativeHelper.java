@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Static bridge state. sdk is set in AppUnityPlayerActivity.onCreate from the channel name, and
- * extraInfo is stored as given.
+ * extraInfo is stored as given and read by AndroidSDKBase.GetExtra and getLoginCallbackJson.
  */
 public class NativeHelper {
 
@@ -20,13 +20,14 @@ public class NativeHelper {
     public static void sdkPay(int platformType, String playerInForJson) {
 
         try {
-            // Expects JSON with "amount", "productName" and "productDes". Malformed input or a
-            // missing key raises JSONException, which is only printed.
+            // Expects JSON with "amount", "productName" and "productDes", then hands the order to the
+            // channel adapter. Malformed input or a missing key raises JSONException, which is only
+            // printed.
             JSONObject object = new JSONObject(playerInForJson);
             String gold = object.getString("amount");
             String productId = object.getString("productName");
             String productDes = object.getString("productDes");
-            
+            sdk.Pay(playerInForJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.talletra.sdk.CallUnityData;
 import com.talletra.sdk.IPay;
 import com.talletra.sdk.SDKTool;
+import com.unity3d.player.NativeHelper;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Dictionary;
@@ -42,28 +43,28 @@ public abstract class AndroidSDKBase {
 	}
 
 	/**
-	 * Returns null when SDKTool.isResultNull treats extra as empty; otherwise returns the parsed
+	 * Returns null when SDKTool.isResultNull treats NativeHelper.extraInfo as empty; otherwise returns the parsed
 	 * key/value pairs.
 	 */
 	public Dictionary<String, String> GetExtra() {
-		if (!SDKTool.isResultNull(extra)) {
+		if (!SDKTool.isResultNull(NativeHelper.extraInfo)) {
 			Dictionary<String, String> extraParams = SDKTool
-					.getStringByJosn(extra);
+					.getStringByJosn(NativeHelper.extraInfo);
 			return extraParams;
 		}
 		return null;
 	}
 	
 	/**
-	 * Never returns null. An empty or unparsable extra yields an empty JSONObject.
+	 * Never returns null. An empty or unparsable NativeHelper.extraInfo yields an empty JSONObject.
 	 */
 	public JSONObject getLoginCallbackJson()
 	{
-		SDKTool.ShowLog(extra);
-		if (!SDKTool.isResultNull(extra))
+		SDKTool.ShowLog(NativeHelper.extraInfo);
+		if (!SDKTool.isResultNull(NativeHelper.extraInfo))
 		{
 			try {
-				return new JSONObject(extra);
+				return new JSONObject(NativeHelper.extraInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -161,6 +162,9 @@ public abstract class AndroidSDKBase {
 	}
 
 	public static void OnWxShareCompleted(String shareCallBack) {
+		CallUnityData callUnityData = new CallUnityData(StateCode.Success);
+		callUnityData.data = shareCallBack;
+		AndroidSDKBase.CallUnity(CallUnityType.ShareCompleted, callUnityData);
 	}
 
 	/**
@@ -189,7 +193,7 @@ public abstract class AndroidSDKBase {
 
 
 	public static void OnChannelExitGame() {
-
+		CallUnity(CallUnityType.ExitCompleted, new CallUnityData(StateCode.Success, ""));
 	}
 
 	public static void OnAntiAddictionNotification(int notificationType) {

@@ -43,8 +43,8 @@ public abstract class AndroidSDKBase {
 	}
 
 	/**
-	 * Returns null when SDKTool.isResultNull treats NativeHelper.extraInfo as empty; otherwise returns the parsed
-	 * key/value pairs.
+	 * Returns null when SDKTool.isResultNull treats NativeHelper.extraInfo as empty; otherwise
+	 * returns the parsed key/value pairs.
 	 */
 	public Dictionary<String, String> GetExtra() {
 		if (!SDKTool.isResultNull(NativeHelper.extraInfo)) {

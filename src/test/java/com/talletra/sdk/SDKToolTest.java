@@ -51,7 +51,7 @@ public class SDKToolTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort();
-            assertEquals("POST:a=1&b=二", SDKTool.sendPost(url + "/echo", "a=1&b=二"));
+            assertEquals("POST:a=1&b=二\nc=3", SDKTool.sendPost(url + "/echo", "a=1&b=二\nc=3"));
             assertEquals("", SDKTool.sendPost(url + "/missing", "a=1"));
         } finally {
             server.stop(0);
@@ -61,6 +61,7 @@ public class SDKToolTest {
     @Test
     public void helpersReadPreferencesConfigAndJson() throws Exception {
         Activity game = AppStart.startGame().get();
+        assertSame(game, SDKTool.getNowActivity());
         assertEquals(0, SDKTool.GetPreferencesInt("level"));
         SDKTool.SetPreferencesInt("level", 3);
         assertEquals(3, SDKTool.GetPreferencesInt("level"));

@@ -31,19 +31,27 @@ import java.util.List;
 public class AppStart {
 
     /** Starts the activity that the launcher intent resolves to, as Android does. */
-    public static Activity launch() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> launchController() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, launcher.activityInfo.name);
-        return Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+        return Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup();
+    }
+
+    public static Activity launch() throws ClassNotFoundException {
+        return launchController().get();
     }
 
     /** Agrees at the gate and starts the game with the intent that the gate sent. */
     public static ActivityController<AppUnityPlayerActivity> startGame() throws ClassNotFoundException {
-        Activity gate = launch();
-        gate.findViewById(R.id.agreeBtn).performClick();
-        return Robolectric.buildActivity(AppUnityPlayerActivity.class, shadowOf(gate).getNextStartedActivity()).setup();
+        ActivityController<? extends Activity> gate = launchController();
+        gate.get().findViewById(R.id.agreeBtn).performClick();
+        gate.pause();
+        ActivityController<AppUnityPlayerActivity> game = Robolectric.buildActivity(AppUnityPlayerActivity.class,
+                shadowOf(gate.get()).getNextStartedActivity()).setup();
+        gate.stop().destroy();
+        return game;
     }
 
     /** The messages of one log tag, oldest first. */

@@ -3,13 +3,11 @@ package com.unity3d.player;
 import android.app.Activity;
 
 /**
- * Stand-in for the Unity engine's multi-window helper: remembers whether the activity was in
- * multi-window mode when it paused.
+ * Stand-in for the Unity engine's multi-window helper, called when the host activity pauses. Nothing
+ * here reads the mode back, so it keeps nothing.
  */
 public class MultiWindowSupport {
-    private static boolean lastMultiWindowMode;
 
     public static void saveMultiWindowMode(Activity activity) {
-        lastMultiWindowMode = activity.isInMultiWindowMode();
     }
 }

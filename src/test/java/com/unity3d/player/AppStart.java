@@ -63,11 +63,15 @@ public class AppStart {
         return messages;
     }
 
+    /** The newest message of one log tag. */
+    public static String last(String tag) {
+        List<String> messages = logs(tag);
+        return messages.get(messages.size() - 1);
+    }
+
     /** The JSON of the last message that reached Unity's Global.OnNativeCallUnity. */
     public static JSONObject lastToUnity() throws JSONException {
-        List<String> messages = logs("Unity");
-        String last = messages.get(messages.size() - 1);
-        return new JSONObject(last.substring("Global.OnNativeCallUnity ".length()));
+        return new JSONObject(last("Unity").substring("Global.OnNativeCallUnity ".length()));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class AppUnityPlayerActivityTest {
         NativeHelper.sdkPay(1, "{\"amount\":\"6\",\"productName\":\"gem\",\"productDes\":\"60 gems\",\"orderId\":\"O1\","
                 + "\"p1600\":{\"callbackInfo\":\"cb\",\"notifyUrl\":\"n\",\"amount\":\"6.00\",\"cpOrderId\":\"CP1\","
                 + "\"accountId\":\"A1\",\"signType\":\"MD5\",\"sign\":\"s\"}}");
-        String pay = AppStart.logs("UCGameSdk").get(AppStart.logs("UCGameSdk").size() - 1);
+        String pay = AppStart.last("UCGameSdk");
         assertTrue(pay, pay.startsWith("pay ") && pay.contains("cpOrderId=CP1") && pay.contains("amount=6.00"));
     }
 

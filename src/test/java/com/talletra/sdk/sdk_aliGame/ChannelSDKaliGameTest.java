@@ -66,11 +66,11 @@ public class ChannelSDKaliGameTest {
     @Test
     public void payHandsOrderToSdkAndReportsUnpaidThenOrderMade() throws Exception {
         NativeHelper.sdk.Pay(ORDER);
-        assertTrue(last("UCGameSdk").startsWith("pay "));
+        assertTrue(AppStart.last("UCGameSdk").startsWith("pay "));
         for (String field : new String[] {"callbackInfo=cb", "notifyUrl=n", "amount=6.00", "cpOrderId=CP1", "accountId=A1", "signType=MD5", "sign=s"}) {
-            assertTrue(field, last("UCGameSdk").contains(field));
+            assertTrue(field, AppStart.last("UCGameSdk").contains(field));
         }
-        assertTrue(last(ChannelSDKaliGame.TAG).endsWith("'orderId':'CP1''orderAmount':'6.00''payWay':'0''payWayName':''"));
+        assertTrue(AppStart.last(ChannelSDKaliGame.TAG).endsWith("'orderId':'CP1''orderAmount':'6.00''payWay':'0''payWayName':''"));
         JSONObject pay = AppStart.lastToUnity();
         assertEquals("PayCompleted", pay.getString("callUnityType"));
         assertEquals(1, pay.getInt("stateCode"));
@@ -113,10 +113,5 @@ public class ChannelSDKaliGameTest {
         params.put("c", null);
         // MD5 of "a=1b=2K"
         assertEquals("57a26dc481b2a4d5d884f735527a518e", ChannelSDKaliGame.sign(params, "K"));
-    }
-
-    private static String last(String tag) {
-        List<String> messages = AppStart.logs(tag);
-        return messages.get(messages.size() - 1);
     }
 }

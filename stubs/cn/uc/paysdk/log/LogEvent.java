@@ -66,10 +66,6 @@ public class LogEvent {
         return duration;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
     public String getGameId() {
         return gameId;
     }

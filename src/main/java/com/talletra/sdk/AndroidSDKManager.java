@@ -81,7 +81,7 @@ public class AndroidSDKManager {
 			// "ChannelData" is absent, and "" only when the package lookup fails.
 			ApplicationInfo appInfo = instance.getPackageManager().getApplicationInfo(instance.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = appInfo.metaData;
-			return bundle.getString("ChannelData");
+			return bundle == null ? null : bundle.getString("ChannelData");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -130,9 +130,12 @@ public class AndroidSDKManager {
 		if(currentSDK == null){
 			currentSDK = getChannelAndroidSDK(channel);
 		}
-		// Init and then InitChannelSDK run on every onCreate, on the cached instance.
-		getAndroidSDK(channel).Init(bundle);
-		getAndroidSDK(channel).InitChannelSDK();
+		// Init and then InitChannelSDK run on every onCreate, on the cached instance, when there is one.
+		IAndroidSDK sdk = getAndroidSDK(channel);
+		if (sdk != null) {
+			sdk.Init(bundle);
+			sdk.InitChannelSDK();
+		}
 	}
 	/**
 	 * 转发给当前渠道SDK

@@ -105,6 +105,10 @@ public class SDKTool {
             e.printStackTrace();
             return reString;
         }
+        finally
+        {
+            try { if (reader != null) reader.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
         try
         {
 

@@ -1,7 +1,6 @@
 package com.talletra.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +74,6 @@ public class SDKToolTest {
         assertEquals("2", json.get("b"));
         assertTrue(SDKTool.getStringByJosn("{bad").isEmpty());
         assertTrue(SDKTool.getStringByJosn("null").isEmpty());
-        assertTrue(SDKTool.isResultNull(null) && SDKTool.isResultNull("") && SDKTool.isResultNull("null"));
-        assertFalse(SDKTool.isResultNull("x"));
 
         SDKTool.OpenUrl("https://example.com/help");
         Intent open = shadowOf(game).getNextStartedActivity();

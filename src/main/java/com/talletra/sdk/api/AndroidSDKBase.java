@@ -60,7 +60,7 @@ public abstract class AndroidSDKBase {
 	 */
 	public JSONObject getLoginCallbackJson()
 	{
-		SDKTool.ShowLog(NativeHelper.extraInfo);
+		SDKTool.ShowLog(String.valueOf(NativeHelper.extraInfo));
 		if (!SDKTool.isResultNull(NativeHelper.extraInfo))
 		{
 			try {

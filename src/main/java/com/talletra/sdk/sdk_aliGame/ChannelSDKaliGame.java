@@ -60,14 +60,17 @@ public class ChannelSDKaliGame extends AndroidSDKBase implements IAndroidSDK {
     }
 
     /**
-     * The result arrives later as event 4 or 5. If login throws here, no LoginCompleted is sent.
+     * The result arrives later as event 4 or 5. If login throws here, LoginCompleted is sent as Fail
+     * at once, as for event 5.
      */
     public void Login(String data) {
         Log.i(TAG, "Login----->" + data);
         try {
             UCGameSdk.defaultSdk().login(SDKTool.getCurrentActivity(), null);
         } catch (AliNotInitException e) {
+            OnLoginCompleted(StateCode.Fail, "", Constant.ChannelType.aliGame,"aliGame");
         } catch (AliLackActivityException e) {
+            OnLoginCompleted(StateCode.Fail, "", Constant.ChannelType.aliGame,"aliGame");
         }
     }
 
@@ -103,11 +106,11 @@ public class ChannelSDKaliGame extends AndroidSDKBase implements IAndroidSDK {
 
                     UCGameSdk.defaultSdk().submitRoleData(SDKTool.getCurrentActivity(), params);
                 } catch (IllegalArgumentException e) {
-
+                    e.printStackTrace();
                 } catch (AliNotInitException e) {
-
+                    e.printStackTrace();
                 } catch (AliLackActivityException e) {
-
+                    e.printStackTrace();
                 }
             } else if (submitType.equals("create_role")) {
 
@@ -123,11 +126,11 @@ public class ChannelSDKaliGame extends AndroidSDKBase implements IAndroidSDK {
 
                     UCGameSdk.defaultSdk().submitRoleData(SDKTool.getCurrentActivity(), params);
                 } catch (IllegalArgumentException e) {
-
+                    e.printStackTrace();
                 } catch (AliNotInitException e) {
-
+                    e.printStackTrace();
                 } catch (AliLackActivityException e) {
-
+                    e.printStackTrace();
                 }
             }
         } catch (final Exception e1) {
@@ -145,7 +148,7 @@ public class ChannelSDKaliGame extends AndroidSDKBase implements IAndroidSDK {
     /**
      * Reads the SDK fields from the nested "p1600" object, all as strings. sign and signType are
      * forwarded exactly as received, and nothing is signed here. The result arrives as event 7 or
-     * 8.
+     * 8, or as Fail at once when the SDK refuses the call.
      */
     public void Pay(final String json) {
         Log.i(TAG, "chyoOrder----->" + json.toString());
@@ -173,11 +176,11 @@ public class ChannelSDKaliGame extends AndroidSDKBase implements IAndroidSDK {
 
                 UCGameSdk.defaultSdk().pay(SDKTool.getCurrentActivity(), params);
             } catch (IllegalArgumentException e) {
-
+                OnPayEnd(-1, "", Constant.ChannelType.aliGame);
             } catch (AliNotInitException e) {
-
+                OnPayEnd(-1, "", Constant.ChannelType.aliGame);
             } catch (AliLackActivityException e) {
-
+                OnPayEnd(-1, "", Constant.ChannelType.aliGame);
             }
         } catch (final Exception e1) {
             e1.printStackTrace();

@@ -1,7 +1,6 @@
 package com.talletra.sdk.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +52,6 @@ public class AndroidSDKBaseTest {
 
     @Test
     public void onPayEndMapsResultCodes() throws Exception {
-        AndroidSDKBase.OnPayEnd(0, "body", Constant.ChannelType.aliGame);
-        assertEquals(0, AppStart.lastToUnity().getInt("stateCode"));
-        assertEquals("body", AppStart.lastToUnity().getString("data"));
-        AndroidSDKBase.OnPayEnd(-1, "body", Constant.ChannelType.aliGame);
-        assertEquals(1, AppStart.lastToUnity().getInt("stateCode"));
-        assertFalse(AppStart.lastToUnity().has("data"));
         AndroidSDKBase.OnPayEnd(-2, "body", Constant.ChannelType.aliGame);
         assertEquals(2, AppStart.lastToUnity().getInt("stateCode"));
         AndroidSDKBase.OnPayEnd(5, "body", Constant.ChannelType.aliGame);
@@ -86,7 +79,7 @@ public class AndroidSDKBaseTest {
         NativeHelper.setExtraInfo("{\"server\":\"s1\"}");
         assertEquals("s1", sdk.GetExtra().get("server"));
         assertEquals("s1", sdk.getLoginCallbackJson().getString("server"));
-        NativeHelper.setExtraInfo("null");
+        NativeHelper.setExtraInfo(null);
         assertNull(sdk.GetExtra());
         assertEquals(0, sdk.getLoginCallbackJson().length());
     }

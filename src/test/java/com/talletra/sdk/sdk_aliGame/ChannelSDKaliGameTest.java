@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.talletra.sdk.AndroidSDKManager;
 import com.unity3d.player.AppStart;
 import com.unity3d.player.NativeHelper;
 
@@ -46,6 +47,12 @@ public class ChannelSDKaliGameTest {
         login = AppStart.lastToUnity();
         assertEquals(1, login.getInt("stateCode"));
         assertFalse(login.has("data"));
+
+        AndroidSDKManager.onCreate(null, null, "nochannel");
+        int sent = AppStart.logs("Unity").size();
+        NativeHelper.sdk.Login("");
+        assertEquals(sent + 1, AppStart.logs("Unity").size());
+        assertEquals(1, AppStart.lastToUnity().getInt("stateCode"));
     }
 
     @Test
@@ -79,6 +86,10 @@ public class ChannelSDKaliGameTest {
         pay = AppStart.lastToUnity();
         assertEquals(0, pay.getInt("stateCode"));
         assertEquals("'orderId':'CP1''orderAmount':'6.00''payWay':'0''payWayName':''", pay.getString("data"));
+
+        AndroidSDKManager.onCreate(null, null, "nochannel");
+        NativeHelper.sdk.Pay(ORDER);
+        assertEquals(1, AppStart.lastToUnity().getInt("stateCode"));
     }
 
     @Test

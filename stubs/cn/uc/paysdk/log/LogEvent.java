@@ -16,7 +16,6 @@ public class LogEvent {
     private final String errorTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     private String detail;
     private String code;
-    private long duration;
     private String gameId;
 
     public LogEvent(int level, String className, String methodName, String message) {
@@ -62,8 +61,9 @@ public class LogEvent {
         this.code = code;
     }
 
+    /** Nothing here times an event, so its duration is always 0. */
     public long getDuration() {
-        return duration;
+        return 0;
     }
 
     public String getGameId() {

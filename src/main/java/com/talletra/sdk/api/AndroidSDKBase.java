@@ -33,7 +33,7 @@ public abstract class AndroidSDKBase {
 	protected static String gameId = "";
 	protected String uid = "";
 	private String extra;
-	protected Long time = new Long(0);
+	protected Long time = 0L;
 	private String getOrderUrl;
 	private String checkLoginUrl;
 	private String backUrl;
@@ -48,9 +48,7 @@ public abstract class AndroidSDKBase {
 	 */
 	public Dictionary<String, String> GetExtra() {
 		if (!SDKTool.isResultNull(NativeHelper.extraInfo)) {
-			Dictionary<String, String> extraParams = SDKTool
-					.getStringByJosn(NativeHelper.extraInfo);
-			return extraParams;
+			return SDKTool.getStringByJosn(NativeHelper.extraInfo);
 		}
 		return null;
 	}
@@ -148,7 +146,6 @@ public abstract class AndroidSDKBase {
 		CallUnityData callUnityData = new CallUnityData();
 		callUnityData.stateCode = stateCode;
 		if (stateCode == StateCode.Success) {
-			callUnityData.stateCode = stateCode.Success;
 			callUnityData.data = uId;
 		}
 		callUnityData.data2 = channelType.name();

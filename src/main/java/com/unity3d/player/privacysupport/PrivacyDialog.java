@@ -71,11 +71,11 @@ public class PrivacyDialog extends AlertDialog {
         // orientations use 90% by 90%. For example, a 1080x1920 portrait screen gives 864x1152.
         if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            lp.width = (int) ((double) screenW * 0.8D);
-            lp.height = (int) ((double) screenH * 0.6D);
+            lp.width = (int) (screenW * 0.8D);
+            lp.height = (int) (screenH * 0.6D);
         } else {
-            lp.width = (int) ((double) screenW * 0.9D);
-            lp.height = (int) ((double) screenH * 0.9D);
+            lp.width = (int) (screenW * 0.9D);
+            lp.height = (int) (screenH * 0.9D);
         }
 
         window.setAttributes(lp);

@@ -116,11 +116,11 @@ public class ProtocolActivity extends Activity {
         // 1920x1080 landscape screen gives 1344x864.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            lp.width = (int) ((double) screenW * 0.8D);
-            lp.height = (int) ((double) screenH * 0.6D);
+            lp.width = (int) (screenW * 0.8D);
+            lp.height = (int) (screenH * 0.6D);
         } else {
-            lp.width = (int) ((double) screenW * 0.7D);
-            lp.height = (int) ((double) screenH * 0.8D);
+            lp.width = (int) (screenW * 0.7D);
+            lp.height = (int) (screenH * 0.8D);
         }
 
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

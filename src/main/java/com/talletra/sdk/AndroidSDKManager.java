@@ -22,7 +22,7 @@ import java.util.Hashtable;
  */
 public class AndroidSDKManager {
 
-	private static Activity instance;
+	private static Activity activity;
 	private static Application application;
 	private static AndroidSDKBase currentSDK;
 	private static Dictionary<String,IAndroidSDK> sdkDic = new Hashtable<String,IAndroidSDK>();
@@ -35,9 +35,9 @@ public class AndroidSDKManager {
 			// public constructor that takes the channel name as a String.
 			String className = "com.talletra.sdk.sdk_"+channelName+".ChannelSDK"+channelName;
 			try {
-				Class<?> androidSDK = Class.forName(className);
-				Constructor<?> methon = androidSDK.getConstructor(String.class);
-				IAndroidSDK newSDK = (IAndroidSDK) methon.newInstance(channelName);
+				Class<?> sdkClass = Class.forName(className);
+				Constructor<?> constructor = sdkClass.getConstructor(String.class);
+				IAndroidSDK newSDK = (IAndroidSDK) constructor.newInstance(channelName);
 				if(newSDK == null){
 					return null;
 				}
@@ -79,7 +79,7 @@ public class AndroidSDKManager {
 		try {
 			// Reads the activity stored by onCreate, so onCreate must run first. Returns null when
 			// "ChannelData" is absent, and "" only when the package lookup fails.
-			ApplicationInfo appInfo = instance.getPackageManager().getApplicationInfo(instance.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = appInfo.metaData;
 			return bundle == null ? null : bundle.getString("ChannelData");
 		} catch (PackageManager.NameNotFoundException e) {
@@ -124,7 +124,7 @@ public class AndroidSDKManager {
 	{
 		// The activity is stored before any SDK lookup, so getChannelName and SDKTool can reach it
 		// during Init.
-		instance = activity;
+		AndroidSDKManager.activity = activity;
 		// Only the first channel becomes currentSDK. Later calls with another channel initialise
 		// that SDK, but lifecycle calls still go to the first one.
 		if(currentSDK == null){
@@ -218,7 +218,7 @@ public class AndroidSDKManager {
 
 
 	public static Activity getActivity(){
-		return instance;
+		return activity;
 	}
 	public static Application getApplication(){
 		return application;

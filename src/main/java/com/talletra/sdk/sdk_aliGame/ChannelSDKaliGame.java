@@ -83,14 +83,14 @@ public class ChannelSDKaliGame extends AndroidSDKBase implements IAndroidSDK {
     public void UpdateRoleData(String data) {
         Log.i(TAG, "UpdateRoleData----->" + data.toString());
         try {
-            JSONObject orderDataString = new JSONObject(data);
-            String submitType = orderDataString.getString("updateType");
-            String uid = orderDataString.getString("accountId");
-            String roleId = orderDataString.getString("roleId");
-            String roleLevel = orderDataString.getString("roleLevel");
-            String roleName = orderDataString.getString("roleName");
-            String serverId = orderDataString.getString("serviceAreaID");
-            String serverName = orderDataString.getString("serviceAreaName");
+            JSONObject roleData = new JSONObject(data);
+            String submitType = roleData.getString("updateType");
+            String accountId = roleData.getString("accountId");
+            String roleId = roleData.getString("roleId");
+            String roleLevel = roleData.getString("roleLevel");
+            String roleName = roleData.getString("roleName");
+            String serverId = roleData.getString("serviceAreaID");
+            String serverName = roleData.getString("serviceAreaName");
             if (submitType.equals("enter_game")) {
 
                 SDKParams params = new SDKParams();
@@ -153,16 +153,16 @@ public class ChannelSDKaliGame extends AndroidSDKBase implements IAndroidSDK {
     public void Pay(final String json) {
         Log.i(TAG, "chyoOrder----->" + json.toString());
         try {
-            JSONObject orderDataString = new JSONObject(json);
-            String orderId = orderDataString.getString("orderId");
-            JSONObject serverDataString = orderDataString.getJSONObject("p1600");
-            String callbackInfo = serverDataString.getString("callbackInfo");
-            String notifyUrl = serverDataString.getString("notifyUrl");
-            String amount = serverDataString.getString("amount");
-            String cpOrderId = serverDataString.getString("cpOrderId");
-            String accountId = serverDataString.getString("accountId");
-            String signType = serverDataString.getString("signType");
-            String sign = serverDataString.getString("sign");
+            JSONObject orderData = new JSONObject(json);
+            String orderId = orderData.getString("orderId");
+            JSONObject serverData = orderData.getJSONObject("p1600");
+            String callbackInfo = serverData.getString("callbackInfo");
+            String notifyUrl = serverData.getString("notifyUrl");
+            String amount = serverData.getString("amount");
+            String cpOrderId = serverData.getString("cpOrderId");
+            String accountId = serverData.getString("accountId");
+            String signType = serverData.getString("signType");
+            String sign = serverData.getString("sign");
             SDKParams params = new SDKParams();
             params.put("callbackInfo", callbackInfo);
             params.put("notifyUrl", notifyUrl);
@@ -188,26 +188,26 @@ public class ChannelSDKaliGame extends AndroidSDKBase implements IAndroidSDK {
     }
 
     // Concatenates key=value pairs sorted by key, skipping sign/signType and null values, then appends the key and hashes it
-    public static String sign(Map<String, String> params, String chooseKey) {
+    public static String sign(Map<String, String> params, String key) {
         // TreeMap orders keys by String natural order, which is case-sensitive, so "B" sorts
         // before "a".
         TreeMap<String, String> sortedParams = new TreeMap<String, String>(params);
-        StringBuilder key = new StringBuilder(1024);
+        StringBuilder builder = new StringBuilder(1024);
         for (Map.Entry<String, String> entry : sortedParams.entrySet()) {
             if (!("sign".equals(entry.getKey())) && !("signType".equals(entry.getKey())) && entry.getValue() != null) {
-                key.append(entry.getKey());
-                key.append("=");
-                key.append(entry.getValue());
+                builder.append(entry.getKey());
+                builder.append("=");
+                builder.append(entry.getValue());
             }
         }
-        // Example: {b=2, a=1, sign=x} with chooseKey "K" gives "a=1b=2K", which is then MD5-hashed
+        // Example: {b=2, a=1, sign=x} with key "K" gives "a=1b=2K", which is then MD5-hashed
         // to lowercase hex.
-        key.append(chooseKey);
-        String csv = key.toString();
-        // Removes every "&", including any inside values or chooseKey, so the value "x&y" is
+        builder.append(key);
+        String content = builder.toString();
+        // Removes every "&", including any inside values or key, so the value "x&y" is
         // hashed as "xy".
-        csv = csv.replaceAll("&", "");
-        return SecurityUtil.md5(csv).toLowerCase();
+        content = content.replaceAll("&", "");
+        return SecurityUtil.md5(content).toLowerCase();
     }
 
     private SDKEventReceiver mSDKEventReceiver = new SDKEventReceiver() {

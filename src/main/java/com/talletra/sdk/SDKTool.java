@@ -49,9 +49,8 @@ public class SDKTool {
 
     public static void OpenUrl(String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         // startActivity throws ActivityNotFoundException when no app can handle the URL.
         getCurrentActivity().startActivity(intent);
     }
@@ -81,18 +80,18 @@ public class SDKTool {
     }
 
     /**
-     * obj is an asset file name. Lines are joined without newlines. Returns "" when the file
+     * assetName is an asset file name. Lines are joined without newlines. Returns "" when the file
      * cannot be read or the key is missing.
      */
-    public static String getConfig(String obj,String key){
-        String reString = "";
+    public static String getConfig(String assetName,String key){
+        String result = "";
         BufferedReader reader = null;
         StringBuilder sb = new StringBuilder();
         try
         {
 
             AssetManager assetMgr = getCurrentActivity().getAssets();
-            InputStream stream = assetMgr.open(obj);//assets文件夹下的json文件名
+            InputStream stream = assetMgr.open(assetName);//assets文件夹下的json文件名
             reader = new BufferedReader(new InputStreamReader(stream));
             String temp;
             while((temp=reader.readLine())!=null)
@@ -103,7 +102,7 @@ public class SDKTool {
         catch (IOException e)
         {
             e.printStackTrace();
-            return reString;
+            return result;
         }
         finally
         {
@@ -113,13 +112,13 @@ public class SDKTool {
         {
 
             JSONObject jsonObj = new JSONObject(sb.toString());
-            reString = jsonObj.getString(key);
+            result = jsonObj.getString(key);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
         }
-        return reString;
+        return result;
     }
 
     /**
@@ -167,19 +166,19 @@ public class SDKTool {
      */
     public static Dictionary<String,String> getStringByJosn(String jsonString){
         Dictionary<String,String> dicJson = new Hashtable<String,String>();
-        JSONObject reDic = null;
+        JSONObject json = null;
         if(isResultNull(jsonString)){
             return dicJson;
         }
         try {
-            reDic = new JSONObject(jsonString);
+            json = new JSONObject(jsonString);
             @SuppressWarnings("unchecked")
-            Iterator<String> iterator = reDic.keys();
+            Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = null;
                 try {
-                    value = reDic.getString(key);
+                    value = json.getString(key);
                     dicJson.put(key, value);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -203,15 +202,15 @@ public class SDKTool {
 
 
     /**
-     * Posts CONTENT to URL and returns the answer's body, or "" when that fails.
+     * Posts content to url and returns the answer's body, or "" when that fails.
      */
-    public static String sendPost(String URL, String CONTENT) {
+    public static String sendPost(String url, String content) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(URL).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(CONTENT.getBytes(StandardCharsets.UTF_8));
+                out.write(content.getBytes(StandardCharsets.UTF_8));
             }
             StringBuilder body = new StringBuilder();
             try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {

@@ -17,17 +17,17 @@ public class NativeHelper {
     /**
      * 支付
      */
-    public static void sdkPay(int platformType, String playerInForJson) {
+    public static void sdkPay(int platformType, String orderJson) {
 
         try {
             // Expects JSON with "amount", "productName" and "productDes", then hands the order to the
             // channel adapter. Malformed input or a missing key raises JSONException, which is only
             // printed.
-            JSONObject object = new JSONObject(playerInForJson);
-            String gold = object.getString("amount");
-            String productId = object.getString("productName");
+            JSONObject object = new JSONObject(orderJson);
+            String amount = object.getString("amount");
+            String productName = object.getString("productName");
             String productDes = object.getString("productDes");
-            sdk.Pay(playerInForJson);
+            sdk.Pay(orderJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -134,22 +134,22 @@ public abstract class AndroidSDKBase {
 	}
 
 	public AndroidSDKBase( String channel) {
-		this.channel = channel;
+		AndroidSDKBase.channel = channel;
 	}
 
 	/**
 	 * data carries uId only on Success; otherwise it keeps CallUnityData's default. The channel
-	 * name goes in data2 and the data2 argument goes in loginType.
+	 * name goes in data2.
 	 */
 	public static void OnLoginCompleted(StateCode stateCode, String uId,
-			Constant.ChannelType channelType, String data2) {
+			Constant.ChannelType channelType, String loginType) {
 		CallUnityData callUnityData = new CallUnityData();
 		callUnityData.stateCode = stateCode;
 		if (stateCode == StateCode.Success) {
 			callUnityData.data = uId;
 		}
 		callUnityData.data2 = channelType.name();
-		callUnityData.loginType = data2;
+		callUnityData.loginType = loginType;
 		AndroidSDKBase.CallUnity(CallUnityType.LoginCompleted, callUnityData);
 	}
 
@@ -169,7 +169,7 @@ public abstract class AndroidSDKBase {
 	 * CallUnityData's default state and is still reported as PayCompleted.
 	 */
 	public static void OnPayEnd(int resultCode, String body,
-			Constant.ChannelType channelSDK) {
+			Constant.ChannelType channelType) {
 		CallUnityData callUnityData = new CallUnityData();
 		switch (resultCode) {
 		case -2:

@@ -292,7 +292,7 @@ public class ChannelSDKaliGame extends AndroidSDKBase implements IAndroidSDK {
         @Subscribe(event = 15)
         private void onExitSucc() {
             Log.i(TAG, "SDK退出:");
-            CallUnity(CallUnityType.ExitCompleted, new CallUnityData(StateCode.Success, ""));
+            OnChannelExitGame();
         }
 
         @Subscribe(event = 16)
